@@ -18,8 +18,8 @@ import java.util.regex.Pattern;
 
 public class ActivityLogin extends Zaren {
 
-    private final String webConfiguracion = "http://203.0.113.10/Projects/Nas-Sport-Controller/index.php/Nassport/getConfigv4PLUS";
-    private final String webRecuperación = "http://203.0.113.10/Projects/Nas-Sport-Controller/index.php/Nassport/sendEmail";
+    private final String webConfiguracion = servidor("http://203.0.113.10/Projects/Nas-Sport-Controller/index.php/Nassport/getConfigv4PLUS");
+    private final String webRecuperación = servidor("http://203.0.113.10/Projects/Nas-Sport-Controller/index.php/Nassport/sendEmail");
 
     private Context contexto;
     private Button configurar; private Button modoPrueba;

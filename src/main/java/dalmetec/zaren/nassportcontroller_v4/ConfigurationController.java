@@ -52,8 +52,8 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 	private BluetoothGattCharacteristic characteristicRX;
 	private BluetoothGattCharacteristic characteristicTX;
 
-	private final String webServidor = "http://203.0.113.10/Projects/Nas-Sport-Controller/index.php/Nassport/updatePressures";
-	private final String webServidorPLUS = "http://203.0.113.10/Projects/Nas-Sport-Controller/index.php/Nassport/updatePressuresPLUS";
+	private final String webServidor = servidor("http://203.0.113.10/Projects/Nas-Sport-Controller/index.php/Nassport/updatePressures");
+	private final String webServidorPLUS = servidor("http://203.0.113.10/Projects/Nas-Sport-Controller/index.php/Nassport/updatePressuresPLUS");
 	private boolean plusVersion = false;
 
 	Dialog dialogLoading;
@@ -732,7 +732,7 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.controller_initialization:
-			intent = new Intent(this, ActivityControllerInitialization.class);
+			intent = new Intent(this, ActivityLogin.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			onPause();	
@@ -745,7 +745,7 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 			sendData(claveNasBT + "cN~");
 			break;
 		case R.id.controller_mode:
-			intent = new Intent(this, ActivityControllerModeChooser.class);
+			intent = new Intent(this, Configuration.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			onPause();	

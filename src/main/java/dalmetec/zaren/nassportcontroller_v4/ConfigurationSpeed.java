@@ -29,7 +29,7 @@ import java.util.UUID;
  */
 public class ConfigurationSpeed extends Zaren {
 
-	private static final String TAG = ControllerActivity.class.getSimpleName();
+	private static final String TAG = ControllerActivityTest.class.getSimpleName();
 
 	public static final UUID HM_RX_TX = UUID
             .fromString(SampleGattAttributes.HM_RX_TX);

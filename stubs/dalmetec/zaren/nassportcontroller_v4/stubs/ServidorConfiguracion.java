@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,8 +36,7 @@ public final class ServidorConfiguracion {
 
     /** Field positions in a line of the data file (separated by ';'). */
     private static final int EMAIL = 0, PASSWORD = 1, ID = 2, MAC = 3, NIVEL0 = 4, NIVEL1 = 5, NIVEL2 = 6,
-            NIVEL3 = 7, MINIMOS = 8, TIEMPO = 9, PLUS = 10, NIVEL1_PLUS = 11, NIVEL2_PLUS = 12, NIVEL3_PLUS = 13,
-            CAMPOS = 14;
+            NIVEL3 = 7, MINIMOS = 8, TIEMPO = 9, PLUS = 10, NIVEL1_PLUS = 11, NIVEL2_PLUS = 12, NIVEL3_PLUS = 13;
     private static final String SEPARADOR = ";";
 
     private final HttpServer servidor;
@@ -84,14 +82,7 @@ public final class ServidorConfiguracion {
     // ------------------------------------------------------------------ data file
 
     private void cargar() throws IOException {
-        List<String> leidas = Files.readAllLines(datos, StandardCharsets.UTF_8);
-        for (int i = 0; i < leidas.size(); i++) {
-            String linea = leidas.get(i);
-            if (esRegistro(linea) && campos(linea).length != CAMPOS)
-                throw new IOException(datos + ":" + (i + 1) + ": se esperan " + CAMPOS + " campos separados por '"
-                        + SEPARADOR + "'");
-        }
-        lineas.addAll(leidas);
+        lineas.addAll(Files.readAllLines(datos, StandardCharsets.UTF_8));
     }
 
     private static boolean esRegistro(String linea) {
@@ -114,12 +105,8 @@ public final class ServidorConfiguracion {
 
     /** Writes all lines (with the one replaced) to the file, then keeps them in memory. */
     private void guardar(int indice, String[] registro) throws IOException {
-        List<String> nuevas = new ArrayList<>(lineas);
-        nuevas.set(indice, String.join(SEPARADOR, registro));
-        Path temporal = datos.resolveSibling(datos.getFileName() + ".tmp");
-        Files.write(temporal, nuevas, StandardCharsets.UTF_8);
-        Files.move(temporal, datos, StandardCopyOption.REPLACE_EXISTING);
-        lineas.set(indice, nuevas.get(indice));
+        lineas.set(indice, String.join(SEPARADOR, registro));
+        Files.write(datos, lineas, StandardCharsets.UTF_8);
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -127,15 +114,9 @@ public final class ServidorConfiguracion {
     private void atender(HttpExchange ex) throws IOException {
         try {
             String ruta = ex.getRequestURI().getPath();
-            while (ruta.endsWith("/") && ruta.length() > 1) ruta = ruta.substring(0, ruta.length() - 1);
             String nombre = ruta.substring(ruta.lastIndexOf('/') + 1);
             if (!List.of("getConfigv4PLUS", "sendEmail", "updatePressures", "updatePressuresPLUS").contains(nombre)) {
                 responder(ex, 404, "ERROR - NOT FOUND");
-                return;
-            }
-            if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-                ex.getResponseHeaders().set("Allow", "POST");
-                responder(ex, 405, "ERROR - POST ONLY");
                 return;
             }
             Map<String, String> form = formulario(ex);
@@ -158,20 +139,7 @@ public final class ServidorConfiguracion {
     }
 
     private static Map<String, String> formulario(HttpExchange ex) throws IOException {
-        Charset charset = StandardCharsets.UTF_8;
-        String tipo = ex.getRequestHeaders().getFirst("Content-Type");
-        if (tipo != null) {
-            for (String parte : tipo.split(";")) {
-                parte = parte.trim();
-                if (parte.toLowerCase().startsWith("charset=")) {
-                    try {
-                        charset = Charset.forName(parte.substring(8).replace("\"", "").trim());
-                    } catch (RuntimeException ignorado) {
-                        // keep UTF-8
-                    }
-                }
-            }
-        }
+        Charset charset = StandardCharsets.ISO_8859_1;
         String cuerpo;
         try (InputStream in = ex.getRequestBody()) {
             cuerpo = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -200,7 +168,6 @@ public final class ServidorConfiguracion {
 
     /** Hex of MCrypt-encrypted text -> the text, trimmed; null when it cannot be decrypted. */
     private static String descifrar(String hex) {
-        if (hex == null || hex.isEmpty() || hex.length() % 32 != 0 || !hex.matches("[0-9a-fA-F]+")) return null;
         try {
             return new String(new MCrypt().decrypt(hex), StandardCharsets.UTF_8).trim();
         } catch (Exception e) {
@@ -244,8 +211,6 @@ public final class ServidorConfiguracion {
         for (String n : nombres) {
             String v = form.get(n);
             if (v == null || v.trim().isEmpty()) return "ERROR - MISSING " + n;
-            if (v.contains(SEPARADOR) || v.contains("%") || v.contains("\n") || v.contains("\r"))
-                return "ERROR - INVALID " + n;
         }
         String email = descifrar(form.get("user"));
         int i = email == null ? -1 : buscar(email);

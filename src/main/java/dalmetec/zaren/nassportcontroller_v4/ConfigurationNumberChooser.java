@@ -335,10 +335,9 @@ public class ConfigurationNumberChooser extends Zaren {
 					float number = Float.valueOf(textoMedida.getText()
 							.toString());
 
-					// The float is compared against the double literal 9.4. Values below it are
-					// saved and close the screen, and anything else shows the maximum-pressure
-					// message.
-					if (number < 9.4) {
+					// Values below 9.4 are saved and close the screen, and anything else shows the
+					// maximum-pressure message.
+					if (number < 9.4f) {
 
 						editor.putFloat(claveAlmacenamiento, number);
 						editor.commit();

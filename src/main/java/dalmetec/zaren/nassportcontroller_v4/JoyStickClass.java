@@ -26,7 +26,6 @@ public class JoyStickClass {
 
 	private int offset = 0;
 	private int minDistance = 0;
-	private int stickAlpha = 255;
 	private int stickWidth, stickHeight;
 	private float positionX = 0, positionY = 0;
 	private boolean touchState = false;
@@ -108,7 +107,6 @@ public class JoyStickClass {
 	}
 
 	public void setStickAlpha(int alpha) {
-		stickAlpha = alpha;
 		paint.setAlpha(alpha);
 	}
 

@@ -1,5 +1,7 @@
 package dalmetec.zaren.nassportcontroller_v4;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -21,7 +23,7 @@ public class MCrypt {
 			throw new Exception("Empty string");
 		Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 		cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
-		return cipher.doFinal(padString(text).getBytes("UTF-8"));
+		return cipher.doFinal(padString(text).getBytes(StandardCharsets.UTF_8));
 	}
 
 	public byte[] decrypt(String code) throws Exception {
@@ -50,8 +52,8 @@ public class MCrypt {
 
 	private static String padString(String source) {
 		StringBuilder padded = new StringBuilder(source);
-		int resto = source.getBytes().length % 16;
-		for (int i = resto == 0 ? 16 : resto; i < 16; i++)
+		int resto = source.getBytes(StandardCharsets.UTF_8).length % 16;
+		for (int i = 0; resto != 0 && i < 16 - resto; i++)
 			padded.append(' ');
 		return padded.toString();
 	}

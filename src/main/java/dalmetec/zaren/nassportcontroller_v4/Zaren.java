@@ -9,12 +9,11 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
-
-import java.util.regex.Pattern;
 
 /**
  * Base screen of the app: shared preferences, Bluetooth adapter, fonts, slide-in animations,
@@ -84,6 +83,6 @@ public class Zaren extends Activity {
 	}
 
 	public boolean validarEmail(String email) {
-		return Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}$").matcher(email).matches();
+		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	}
 }

@@ -151,7 +151,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
 				// A new button needs both resources.
 				v.setBackgroundResource(R.drawable.button_left_clicked);
 				return true;
-			}else if(event.getAction()==MotionEvent.ACTION_UP){
+			}else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
 				controlBotones=0;
 				boton_derecho.setEnabled(true);
 				boton_central.setEnabled(true);
@@ -162,8 +162,9 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
 				v.setBackgroundResource(R.xml.button_left);
 				return true;
 			}
-			// Only DOWN and UP change state. MOVE, CANCEL and other actions fall through to false
-			// and leave controlBotones and the enabled flags as they were.
+			// Only DOWN and UP (or a CANCEL, which ends the gesture like UP) change state. MOVE and
+			// other actions fall through to false and leave controlBotones and the enabled flags
+			// as they were.
 			break;
 		case R.id.boton_derecho:
 			if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -176,7 +177,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
 				boton_inferior_derecho.setEnabled(false);
 				v.setBackgroundResource(R.drawable.button_right_clicked);
 				return true;
-			}else if(event.getAction()==MotionEvent.ACTION_UP){
+			}else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
 				controlBotones=0;
 				boton_izquierdo.setEnabled(true);
 				boton_central.setEnabled(true);
@@ -199,7 +200,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
 				boton_inferior_izquierdo.setEnabled(false);
 				v.setBackgroundResource(R.drawable.button_down_right_clicked);
 				return true;
-			}else if(event.getAction()==MotionEvent.ACTION_UP){
+			}else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
 				controlBotones=0;
 				boton_izquierdo.setEnabled(true);
 				boton_derecho.setEnabled(true);
@@ -222,7 +223,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
 				boton_inferior_derecho.setEnabled(false);
 				v.setBackgroundResource(R.drawable.button_down_left_clicked);
 				return true;
-			}else if(event.getAction()==MotionEvent.ACTION_UP){
+			}else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
 				controlBotones=0;
 				boton_izquierdo.setEnabled(true);
 				boton_derecho.setEnabled(true);
@@ -245,7 +246,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
 				boton_inferior_derecho.setEnabled(false);
 				v.setBackgroundResource(R.drawable.button_center_clicked);
 				return true;
-			}else if(event.getAction()==MotionEvent.ACTION_UP){
+			}else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
 				controlBotones=0;
 				boton_izquierdo.setEnabled(true);
 				boton_derecho.setEnabled(true);
@@ -268,7 +269,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
 				boton_inferior_derecho.setEnabled(false);
 				v.setBackgroundResource(R.drawable.button_up_right_clicked);
 				return true;
-			}else if(event.getAction()==MotionEvent.ACTION_UP){
+			}else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
 				controlBotones=0;
 				boton_izquierdo.setEnabled(true);
 				boton_derecho.setEnabled(true);
@@ -291,7 +292,7 @@ public class AcelerometroActivityTest extends Zaren implements View.OnTouchListe
 				boton_inferior_derecho.setEnabled(false);
 				v.setBackgroundResource(R.drawable.button_up_left_clicked);
 				return true;
-			}else if(event.getAction()==MotionEvent.ACTION_UP){
+			}else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
 				controlBotones=0;
 				boton_izquierdo.setEnabled(true);
 				boton_derecho.setEnabled(true);

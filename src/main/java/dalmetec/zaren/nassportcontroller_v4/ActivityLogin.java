@@ -71,20 +71,31 @@ public class ActivityLogin extends Zaren {
                 if(validarDatosLogin()){
                     if(conexionInternet()) {
                         estado.setText(R.string.Server_conecting);
-                        String respuestaLogin = obtenerConfiguracion(webConfiguracion);
-                        Log.e("RESPUESTA SERVIDOR", respuestaLogin);
-                        if(respuestaLogin.startsWith("ERROR - PASSWORD")){
-                            mostrarMensajeCorto(contexto, contexto.getResources().getString(R.string.server_error_password));
-                            estado.setText(R.string.server_error_password);
-                        }else if(respuestaLogin.startsWith("ERROR - EMAIL")){
-                            mostrarMensajeCorto(contexto, contexto.getResources().getString(R.string.server_error_email));
-                            estado.setText(R.string.server_error_email);
-                        }else if(respuestaLogin.startsWith("PASSWORD - MATCH")){
-                            mostrarMensajeCorto(contexto, "PASSWORD CORRECTO");
-                            estado.setText("PASSWORD CORRECTO");
-                        }else {
-                            validarConfiguracion(respuestaLogin);
-                        }
+                        // La consulta va fuera del hilo de la interfaz; la respuesta se trata en él
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final String respuestaLogin = obtenerConfiguracion(webConfiguracion);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Log.e("RESPUESTA SERVIDOR", respuestaLogin);
+                                        if(respuestaLogin.startsWith("ERROR - PASSWORD")){
+                                            mostrarMensajeCorto(contexto, contexto.getResources().getString(R.string.server_error_password));
+                                            estado.setText(R.string.server_error_password);
+                                        }else if(respuestaLogin.startsWith("ERROR - EMAIL")){
+                                            mostrarMensajeCorto(contexto, contexto.getResources().getString(R.string.server_error_email));
+                                            estado.setText(R.string.server_error_email);
+                                        }else if(respuestaLogin.startsWith("PASSWORD - MATCH")){
+                                            mostrarMensajeCorto(contexto, "PASSWORD CORRECTO");
+                                            estado.setText("PASSWORD CORRECTO");
+                                        }else {
+                                            validarConfiguracion(respuestaLogin);
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
 
                     }else{
                         estado.setText(R.string.Wifi_enabled_nonetwork);
@@ -119,15 +130,26 @@ public class ActivityLogin extends Zaren {
             @Override
             public void onClick(View v) {
 
-                String respuesta = recuperarPassword(webRecuperación, MAIL.getText().toString());
-                if(respuesta.startsWith("EMAIL - SEND")){
-                    dialog.dismiss();
-                    mostrarMensajeCorto(contexto, contexto.getResources().getString(R.string.password_forgot_sent));
-                }else if(respuesta.startsWith("EMAIL - ERROR")){
-                    mostrarMensajeLargo(contexto, contexto.getResources().getString(R.string.password_forgot_no));
-                }else if(respuesta.startsWith("ERROR - NO REGISTERED E-MAIL")){
-                    mostrarMensajeCorto(contexto, contexto.getResources().getString(R.string.password_forgot_error));
-                }
+                final String correo = MAIL.getText().toString();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String respuesta = recuperarPassword(webRecuperación, correo);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(respuesta.startsWith("EMAIL - SEND")){
+                                    dialog.dismiss();
+                                    mostrarMensajeCorto(contexto, contexto.getResources().getString(R.string.password_forgot_sent));
+                                }else if(respuesta.startsWith("EMAIL - ERROR")){
+                                    mostrarMensajeLargo(contexto, contexto.getResources().getString(R.string.password_forgot_no));
+                                }else if(respuesta.startsWith("ERROR - NO REGISTERED E-MAIL")){
+                                    mostrarMensajeCorto(contexto, contexto.getResources().getString(R.string.password_forgot_error));
+                                }
+                            }
+                        });
+                    }
+                }).start();
 
             }
         });
@@ -469,6 +491,8 @@ public class ActivityLogin extends Zaren {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Una respuesta que no es una configuración válida no deja "Conectando" ni "Datos recibidos"
+            estado.setText("Error en el servidor: " + cadenaDatosConfiguracion);
         }
 
     }

@@ -138,7 +138,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
         // bluetoothTurnOff stays true unless the back key was used. Leaving by any other route,
         // including the two menu screens, therefore disables the adapter, and the next resume
         // switches it on again in setupUI.
-        if (bluetoothTurnOff) {
+        if (bluetoothTurnOff && mBluetoothAdapter != null) {
             mBluetoothAdapter.disable();
             mostrarMensajeLargo(contexto, contexto.getResources().getString(R.string.Bluetooth_disabling));
         }
@@ -152,8 +152,13 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
             Log.d(TAG, "ERROR AL REMOVER REGISTRO DE SERVICIO" + e.toString());
         }
 
-
-        mBluetoothLeService.disconnect();
+        // The receiver is gone, so no disconnect broadcast clears this flag: frames sent from now
+        // on, such as a pending timer's off frame, are dropped until the next service discovery.
+        mConnected = false;
+        // The service is null until the asynchronous bind completes and after it disconnects.
+        if (mBluetoothLeService != null) {
+            mBluetoothLeService.disconnect();
+        }
     }
 
     @Override
@@ -161,7 +166,7 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
 
         // This follows the same rule as onPause: the adapter is turned off unless the screen was
         // left with the back key.
-        if (bluetoothTurnOff) {
+        if (bluetoothTurnOff && mBluetoothAdapter != null) {
             mBluetoothAdapter.disable();
             mostrarMensajeLargo(contexto, contexto.getResources().getString(R.string.Bluetooth_disabling));
         }
@@ -282,8 +287,12 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
             }
             currentServiceData.put(LIST_UUID, uuid);
             gattServiceData.add(currentServiceData);
-            characteristicTX = gattService.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX);
-            characteristicRX = gattService.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX);
+            // Only a service that holds the serial characteristic sets it, so a later service
+            // without it does not clear it.
+            if (gattService.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX) != null) {
+                characteristicTX = gattService.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX);
+                characteristicRX = gattService.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX);
+            }
         }
         // The initialization frame goes out once, after the loop, and not once per matching
         // service.
@@ -676,10 +685,8 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
         if (mBluetoothAdapter == null) {
             mostrarMensajeLargo(contexto, contexto.getResources().getString(R.string.Bluetooth_noavailable));
 
-        }
-
-        // enable() starts switching the adapter on and returns before the adapter is actually on.
-        if (!mBluetoothAdapter.isEnabled()) {
+        } else if (!mBluetoothAdapter.isEnabled()) {
+            // enable() starts switching the adapter on and returns before the adapter is actually on.
             mBluetoothAdapter.enable();
         }
         getActionBar().setTitle(mDeviceName);

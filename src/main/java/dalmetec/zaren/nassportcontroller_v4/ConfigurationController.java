@@ -99,7 +99,10 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 		} catch (Exception e) {
 			Log.d(TAG, "ERROR AL REMOVER REGISTRO DE SERVICIO" + e.toString());
 		}
-		mBluetoothLeService.disconnect();
+		// Null until the asynchronous bind completes and after the service disconnects
+		if (mBluetoothLeService != null) {
+			mBluetoothLeService.disconnect();
+		}
 
 	}
 
@@ -194,8 +197,8 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 
 		String temp_level3 = "" + settings.getFloat("nivel3_llanta1", 6.0f)
 				+ settings.getFloat("nivel3_llanta2", 6.0f)
-				+ settings.getFloat("nivel3_llanta3", 5.0f)
-				+ settings.getFloat("nivel3_llanta4", 5.0f);
+				+ settings.getFloat("nivel3_llanta3", 4.0f)
+				+ settings.getFloat("nivel3_llanta4", 4.0f);
 
 		String temp_minimo = "" + settings.getFloat("min_llanta1", 0.1f)
 				+ settings.getFloat("min_llanta2", 0.1f)
@@ -203,24 +206,34 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 				+ settings.getFloat("min_llanta4", 0.1f);
 
 		// ENVIAR DATOS ANTERIORES AL SERVIDOR
-		httpHandler handler = new httpHandler();
-		// Obtener la respuesta del servidor
-		String respuestaServidor = handler.updatePressures(estadoConexion,
-				settings.getString("usuario", "username").toString(), settings
-						.getString("id", "0").toString(), temp_level0,
-				temp_level1, temp_level2, temp_level3, temp_minimo);
+		final httpHandler handler = new httpHandler();
+		// The request runs off the UI thread, and its answer is shown on the UI thread
+		new Thread(new Runnable() {
+			public void run() {
+				// Obtener la respuesta del servidor
+				final String respuestaServidor = handler.updatePressures(estadoConexion,
+						settings.getString("usuario", "username").toString(), settings
+								.getString("id", "0").toString(), temp_level0,
+						temp_level1, temp_level2, temp_level3, temp_minimo);
 
-		if (!respuestaServidor.contains("ERROR")) {
-			dialogLoading.dismiss();
-			mostrarMensajeLargo(
-					getApplicationContext(),
-					contexto.getResources().getString(
-							R.string.Controller_level_configuration_done_update_server));
-			Log.i("Received", respuestaServidor);
-		} else {
-			loadingProgessBar.setProgress(12);
-			loadingState.setText("Error en el servidor: " + respuestaServidor);
-		}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// "Error Conexion ..." from httpHandler is an error too
+						if (!respuestaServidor.toUpperCase().contains("ERROR")) {
+							dialogLoading.dismiss();
+							mostrarMensajeLargo(
+									getApplicationContext(),
+									contexto.getResources().getString(
+											R.string.Controller_level_configuration_done_update_server));
+							Log.i("Received", respuestaServidor);
+						} else {
+							loadingProgessBar.setProgress(12);
+							loadingState.setText("Error en el servidor: " + respuestaServidor);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	public void actualizarPresionesPLUS(String estadoConexion) {
@@ -242,8 +255,8 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 
 		String temp_level3 = "" + settings.getFloat("nivel3_llanta1", 6.0f)
 				+ settings.getFloat("nivel3_llanta2", 6.0f)
-				+ settings.getFloat("nivel3_llanta3", 5.0f)
-				+ settings.getFloat("nivel3_llanta4", 5.0f);
+				+ settings.getFloat("nivel3_llanta3", 4.0f)
+				+ settings.getFloat("nivel3_llanta4", 4.0f);
 
 		String temp_minimo = "" + settings.getFloat("min_llanta1", 0.1f)
 				+ settings.getFloat("min_llanta2", 0.1f)
@@ -266,25 +279,33 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 				+ settings.getFloat("nivel3_plus_llanta4", 5.0f);
 
 		// ENVIAR DATOS ANTERIORES AL SERVIDOR
-		httpHandler handler = new httpHandler();
-		// Obtener la respuesta del servidor
-		String respuestaServidor = handler.updatePressuresPLUS(estadoConexion,
-				settings.getString("usuario", "username").toString(), settings
-						.getString("id", "0").toString(), temp_level0,
-				temp_level1, temp_level2, temp_level3, temp_minimo,
-				temp_level1_plus, temp_level2_plus, temp_level3_plus);
+		final httpHandler handler = new httpHandler();
+		new Thread(new Runnable() {
+			public void run() {
+				// Obtener la respuesta del servidor
+				final String respuestaServidor = handler.updatePressuresPLUS(estadoConexion,
+						settings.getString("usuario", "username").toString(), settings
+								.getString("id", "0").toString(), temp_level0,
+						temp_level1, temp_level2, temp_level3, temp_minimo,
+						temp_level1_plus, temp_level2_plus, temp_level3_plus);
 
-		if (!respuestaServidor.contains("ERROR")) {
-			dialogLoading.dismiss();
-			mostrarMensajeCorto(
-					getApplicationContext(),
-					contexto.getResources().getString(
-							R.string.Controller_level_configuration_done_update_server));
-			Log.i("Received", respuestaServidor);
-		} else {
-			loadingProgessBar.setProgress(12);
-			loadingState.setText("Error en el servidor: " + respuestaServidor);
-		}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (!respuestaServidor.toUpperCase().contains("ERROR")) {
+							dialogLoading.dismiss();
+							mostrarMensajeCorto(
+									getApplicationContext(),
+									contexto.getResources().getString(
+											R.string.Controller_level_configuration_done_update_server));
+							Log.i("Received", respuestaServidor);
+						} else {
+							loadingProgessBar.setProgress(12);
+							loadingState.setText("Error en el servidor: " + respuestaServidor);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	// VERIFIES THE TYPE OF DATA RECEIVED
@@ -607,11 +628,13 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 			currentServiceData.put(LIST_UUID, uuid);
 			gattServiceData.add(currentServiceData);
 
-			// GET CHARACTERISTIC FROM AN HM 10 MODULE
-			characteristicTX = gattService
-					.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX);
-			characteristicRX = gattService
-					.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX);
+			// GET CHARACTERISTIC FROM AN HM 10 MODULE (a service without it leaves it as it is)
+			if (gattService.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX) != null) {
+				characteristicTX = gattService
+						.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX);
+				characteristicRX = gattService
+						.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX);
+			}
 
 		}
 	}
@@ -634,7 +657,8 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 		Log.d(TAG, "Sending result=" + stringValue.length() + " chars");
 
 		final byte[] tx = stringValue.getBytes();
-		if (mConnected) {
+		// The characteristic is null until service discovery has found it
+		if (mConnected && characteristicTX != null) {
 
 			characteristicTX.setValue(tx);
 			mBluetoothLeService.writeCharacteristic(characteristicTX);

@@ -456,44 +456,45 @@ public class ConfigurationLevel extends Zaren {
 				llanta3Nivel.setText(""+settings.getFloat("nivel3_llanta3", 4.0F));
 				llanta4Nivel.setText(""+settings.getFloat("nivel3_llanta4", 4.0F));
 				break;
-			// Plus levels are reset to the same figures as their base level, without the 0.5 that
-			// setupUI adds for tires 3 and 4. plusLevelesInitialized is left unchanged, so while
-			// it is false the screen shows the derived figures again on the next setupUI.
+			// Plus levels are reset to the plus defaults that setupUI falls back on: tires 1 and 2
+			// as in the base level, tires 3 and 4 at 2.2, 4.0 and 5.0. plusLevelesInitialized is
+			// left unchanged, so while it is false the screen shows the derived figures again on
+			// the next setupUI.
 			case 4:
 				editor.putFloat("nivel1_plus_llanta1", 3.3F);
 				editor.putFloat("nivel1_plus_llanta2",  3.3F);
-				editor.putFloat("nivel1_plus_llanta3", 1.5F);
-				editor.putFloat("nivel1_plus_llanta4", 1.5F);
+				editor.putFloat("nivel1_plus_llanta3", 2.2F);
+				editor.putFloat("nivel1_plus_llanta4", 2.2F);
 				editor.commit();
 
 				llanta1Nivel.setText(""+settings.getFloat("nivel1_plus_llanta1", 3.3F));
 				llanta2Nivel.setText(""+settings.getFloat("nivel1_plus_llanta2", 3.3F));
-				llanta3Nivel.setText(""+settings.getFloat("nivel1_plus_llanta3", 1.5F));
-				llanta4Nivel.setText(""+settings.getFloat("nivel1_plus_llanta4", 1.5F));
+				llanta3Nivel.setText(""+settings.getFloat("nivel1_plus_llanta3", 2.2F));
+				llanta4Nivel.setText(""+settings.getFloat("nivel1_plus_llanta4", 2.2F));
 				break;
 			case 5:
 				editor.putFloat("nivel2_plus_llanta1", 4.5F);
 				editor.putFloat("nivel2_plus_llanta2",  4.5F);
-				editor.putFloat("nivel2_plus_llanta3", 3.3F);
-				editor.putFloat("nivel2_plus_llanta4", 3.3F);
+				editor.putFloat("nivel2_plus_llanta3", 4.0F);
+				editor.putFloat("nivel2_plus_llanta4", 4.0F);
 				editor.commit();
 
 				llanta1Nivel.setText(""+settings.getFloat("nivel2_plus_llanta1", 4.5F));
 				llanta2Nivel.setText(""+settings.getFloat("nivel2_plus_llanta2", 4.5F));
-				llanta3Nivel.setText(""+settings.getFloat("nivel2_plus_llanta3", 3.3F));
-				llanta4Nivel.setText(""+settings.getFloat("nivel2_plus_llanta4", 3.3F));
+				llanta3Nivel.setText(""+settings.getFloat("nivel2_plus_llanta3", 4.0F));
+				llanta4Nivel.setText(""+settings.getFloat("nivel2_plus_llanta4", 4.0F));
 				break;
 			case 6:
 				editor.putFloat("nivel3_plus_llanta1", 6.0F);
 				editor.putFloat("nivel3_plus_llanta2", 6.0F);
-				editor.putFloat("nivel3_plus_llanta3", 4.0F);
-				editor.putFloat("nivel3_plus_llanta4", 4.0F);
+				editor.putFloat("nivel3_plus_llanta3", 5.0F);
+				editor.putFloat("nivel3_plus_llanta4", 5.0F);
 				editor.commit();
 
 				llanta1Nivel.setText(""+settings.getFloat("nivel3_plus_llanta1", 6.0F));
 				llanta2Nivel.setText(""+settings.getFloat("nivel3_plus_llanta2", 6.0F));
-				llanta3Nivel.setText(""+settings.getFloat("nivel3_plus_llanta3", 4.0F));
-				llanta4Nivel.setText(""+settings.getFloat("nivel3_plus_llanta4", 4.0F));
+				llanta3Nivel.setText(""+settings.getFloat("nivel3_plus_llanta3", 5.0F));
+				llanta4Nivel.setText(""+settings.getFloat("nivel3_plus_llanta4", 5.0F));
 				break;
 		}
 		

@@ -269,6 +269,11 @@ public class ConfigurationNumberChooser extends Zaren {
 			}
 		});
 
+		// The stored value was shown before this watcher existed. Showing it again lets the
+		// watcher lock the keys of a full bar value, so a digit cannot be appended to it.
+		textoMedida.setText(textoMedida.getText());
+		textoMedida.setSelection(textoMedida.getText().length());
+
 	}
 
 	public void onClick(View v) {

@@ -58,28 +58,36 @@ public class ConfigurationSpeed extends Zaren {
 			fuente();
 			iniciarAnimaciones();
 			setupUI();
-			// Registered before the service is bound, so connection and discovery broadcasts
-			// raised after the bind are not missed.
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
-			if (mBluetoothLeService != null) {
-				final boolean result = mBluetoothLeService.connect(mDeviceAddress);
-				Log.d(" -> ERROR mBluetoothS", "Connect request result=" + result);
-			}
 		}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Registered on every resume, the first time before the bind made in onCreate completes,
+		// so connection and discovery broadcasts are not missed. onPause unregisters it and drops
+		// the link, and the connect below restores it.
+		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		if (mBluetoothLeService != null) {
+			final boolean result = mBluetoothLeService.connect(mDeviceAddress);
+			Log.d(" -> ERROR mBluetoothS", "Connect request result=" + result);
+		}
+	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
-		// registered, for example on a second pause without a new onCreate.
+		// registered.
 		try {
 			unregisterReceiver(mGattUpdateReceiver);
 		} catch (Exception e) {
 			Log.d(TAG, "ERROR AL REMOVER REGISTRO DE SERVICIO" + e.toString());
 		}
-		// Drops the GATT link on every pause. A connect is only requested again from
-		// onServiceConnected or onCreate.
-		mBluetoothLeService.disconnect();
+		// Drops the GATT link on every pause. A connect is requested again from
+		// onServiceConnected or onResume. The service is null until the bind completes.
+		if (mBluetoothLeService != null) {
+			mBluetoothLeService.disconnect();
+		}
 	}
 
 	@Override
@@ -319,11 +327,13 @@ public class ConfigurationSpeed extends Zaren {
 				gattServiceData.add(currentServiceData);
 
 				// TX and RX look up the same characteristic UUID. One characteristic serves both
-				// writes and notifications. Every service in the loop overwrites both fields.
-				characteristicTX = gattService
-						.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX);
-				characteristicRX = gattService
-						.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX);
+				// writes and notifications. Only a service that holds it sets both fields.
+				if (gattService.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX) != null) {
+					characteristicTX = gattService
+							.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX);
+					characteristicRX = gattService
+							.getCharacteristic(BluetoothLeService.UUID_HM_RX_TX);
+				}
 			}
 		}
 
@@ -348,8 +358,9 @@ public class ConfigurationSpeed extends Zaren {
 			byte[] tx = resultInHex.getBytes();
 
 			// mConnected is set by ACTION_GATT_CONNECTED or by finding the serial service. While
-			// it is false the command is silently dropped.
-			if (mConnected) {
+			// it is false, or before discovery has found the characteristic, the command is
+			// silently dropped.
+			if (mConnected && characteristicTX != null) {
 				characteristicTX.setValue(tx);
 				mBluetoothLeService.writeCharacteristic(characteristicTX);
 				mBluetoothLeService.setCharacteristicNotification(characteristicRX,

@@ -32,6 +32,9 @@ public class Inicial extends Zaren{
 
 	private String macVerificarConfiguracion;
 
+	// The step timer running now; onDestroy cancels it, so a closed splash opens no screen.
+	private Tiempo tiempoInicial;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -47,8 +50,14 @@ public class Inicial extends Zaren{
 		setupUI();
 		progreso = 0;
 		// After 1000 ms, onFinish calls verificacionInicial with progreso 0.
-		Tiempo tiempoInicial = new Tiempo(1000, 500);
+		tiempoInicial = new Tiempo(1000, 500);
 		tiempoInicial.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		tiempoInicial.cancel();
+		super.onDestroy();
 	}
 
 	public void setupUI()
@@ -82,7 +91,7 @@ public class Inicial extends Zaren{
 	{
 
 		String macDesencriptada;
-		Tiempo tiempoInicial = new Tiempo(1000,500);
+		tiempoInicial = new Tiempo(1000,500);
 
 		switch (progreso) {
 		case 0:

@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +43,7 @@ public class ControladorBluetoothTest {
 	private ServidorConfiguracion servidor;
 	private Path datos;
 	private Hm10 hm10;
+	private ActivityController<ConfigurationController> controlador;
 	private ConfigurationController pantalla;
 
 	@Before
@@ -59,7 +61,8 @@ public class ControladorBluetoothTest {
 			for (int t = 1; t <= 4; t++)
 				e.putFloat(sets[j] + "_llanta" + t, Float.parseFloat(j + "." + t));
 		e.commit();
-		pantalla = Robolectric.buildActivity(ConfigurationController.class).setup().get();
+		controlador = Robolectric.buildActivity(ConfigurationController.class).setup();
+		pantalla = controlador.get();
 		hm10.conectar();
 	}
 
@@ -101,7 +104,7 @@ public class ControladorBluetoothTest {
 			assertEquals(i + 1, progreso(cargando));
 		}
 		hm10.responder("DONE");
-		assertFalse(cargando.isShowing());
+		ServidorLento.esperar(() -> !cargando.isShowing());
 		assertEquals(pantalla.getString(R.string.Controller_level_configuration_done_update_server),
 				ShadowToast.getTextOfLatestToast());
 		assertTrue(usuarioEnServidor(),
@@ -123,7 +126,7 @@ public class ControladorBluetoothTest {
 		hm10.responder("CONF#A");
 		assertEquals("1234~", hm10.escrito());
 		hm10.responder("PIN DONE");
-		assertFalse(cargando.isShowing());
+		ServidorLento.esperar(() -> !cargando.isShowing());
 		assertTrue(usuarioEnServidor(), usuarioEnServidor().endsWith(";5.15.25.35.4;6.16.26.36.4;7.17.27.37.4"));
 	}
 
@@ -147,10 +150,39 @@ public class ControladorBluetoothTest {
 		clic(R.id.controller_configuration);
 		hm10.responder("DONE");
 		Dialog cargando = ShadowDialog.getLatestDialog();
+		ServidorLento.esperar(() -> progreso(cargando) == 12);
 		assertTrue(cargando.isShowing());
-		assertEquals(12, progreso(cargando));
 		assertTrue(((TextView) cargando.findViewById(R.id.loading_state)).getText().toString().contains("ERROR"));
 		assertEquals(antes, usuarioEnServidor());
+
+		// A server that cannot be reached is an error too, not a saved configuration.
+		servidor.stop();
+		clic(R.id.controller_configuration);
+		hm10.responder("PIN DONE");
+		Dialog sinServidor = ShadowDialog.getLatestDialog();
+		ServidorLento.esperar(() -> progreso(sinServidor) == 12);
+		assertTrue(sinServidor.isShowing());
+		assertTrue(((TextView) sinServidor.findViewById(R.id.loading_state)).getText().toString().contains("Error Conexion"));
+	}
+
+	/** The server update waits for a slow server off the UI thread: the dialog stays until the answer. */
+	@Test
+	public void servidorLentoNoDetieneLaPantalla() throws Exception {
+		try (ServidorLento lento = new ServidorLento()) {
+			System.setProperty("nassport.servidor", lento.direccion());
+			controlador.pause().stop().destroy();
+			pantalla = Robolectric.buildActivity(ConfigurationController.class).setup().get();
+			hm10.conectar();
+			clic(R.id.controller_configuration);
+			Dialog cargando = ShadowDialog.getLatestDialog();
+			hm10.responder("DONE");
+			assertTrue(cargando.isShowing());
+			assertEquals(11, progreso(cargando));
+			lento.responder("UPDATE - OK");
+			ServidorLento.esperar(() -> !cargando.isShowing());
+			assertEquals(pantalla.getString(R.string.Controller_level_configuration_done_update_server),
+					ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

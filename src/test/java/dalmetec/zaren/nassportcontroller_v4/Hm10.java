@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The controller's HM-10 module played through ShadowBluetoothGatt, and the binding the system would make. */
 final class Hm10 {
@@ -54,6 +55,24 @@ final class Hm10 {
 		ShadowBluetoothGatt g = shadowOf(gatt());
 		g.addDiscoverableService(caracteristica().getService());
 		g.notifyConnection(MAC);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The module accepts the connection; discovery has not found its services yet. */
+	void conectarSinServicios() {
+		ShadowLooper.idleMainLooper();
+		shadowOf(gatt()).notifyConnection(MAC);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Discovery then finds the serial service followed by another one (a battery service), in that order:
+	 * the shadow's own discovery keeps no order. */
+	void descubrirSerieYOtro() {
+		List<BluetoothGattService> servicios = ReflectionHelpers.getField(shadowOf(gatt()), "services");
+		servicios.add(caracteristica().getService());
+		servicios.add(new BluetoothGattService(UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"),
+				BluetoothGattService.SERVICE_TYPE_PRIMARY));
+		shadowOf(gatt()).getGattCallback().onServicesDiscovered(gatt(), BluetoothGatt.GATT_SUCCESS);
 		ShadowLooper.idleMainLooper();
 	}
 

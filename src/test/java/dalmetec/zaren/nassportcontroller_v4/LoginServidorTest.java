@@ -81,11 +81,22 @@ public class LoginServidorTest {
 	}
 
 	/** Types the e-mail and password, presses the login button, returns the status line. */
-	private static String entrar(ActivityLogin login, String email, String clave) {
+	private static String pulsarEntrar(ActivityLogin login, String email, String clave) {
 		((TextView) login.findViewById(R.id.login_et_user)).setText(email);
 		((TextView) login.findViewById(R.id.login_et_pass)).setText(clave);
 		login.findViewById(R.id.login_bt_login).performClick();
+		return estado(login);
+	}
+
+	private static String estado(ActivityLogin login) {
 		return ((TextView) login.findViewById(R.id.login_tv_estado)).getText().toString();
+	}
+
+	/** As pulsarEntrar, then waits for the server's answer; returns the status line. */
+	private String entrar(ActivityLogin login, String email, String clave) throws InterruptedException {
+		pulsarEntrar(login, email, clave);
+		ServidorLento.esperar(() -> !estado(login).equals(texto(R.string.Server_conecting)));
+		return estado(login);
 	}
 
 	private String texto(int id) {
@@ -111,7 +122,7 @@ public class LoginServidorTest {
 	}
 
 	@Test
-	public void sinRedUsuarioDesconocidoYContrasenaIncorrecta() {
+	public void sinRedUsuarioDesconocidoYContrasenaIncorrecta() throws Exception {
 		assertEquals(texto(R.string.Wifi_enabled_nonetwork), entrar(abrir(false), "ana.lopez@example.com", "NasSport2024"));
 
 		ActivityLogin login = abrir(true);
@@ -167,8 +178,15 @@ public class LoginServidorTest {
 		return v;
 	}
 
+	/** Sends the recovery e-mail and waits for the server's answer. */
+	private static void enviarCorreo(Button enviar) throws InterruptedException {
+		int avisos = ShadowToast.shownToastCount();
+		enviar.performClick();
+		ServidorLento.esperar(() -> ShadowToast.shownToastCount() > avisos);
+	}
+
 	@Test
-	public void recuperacionDeContrasena() {
+	public void recuperacionDeContrasena() throws Exception {
 		ActivityLogin login = abrir(true);
 		login.findViewById(R.id.password_recovery).performClick();
 		Dialog dialogo = ShadowDialog.getLatestDialog();
@@ -179,13 +197,39 @@ public class LoginServidorTest {
 		assertFalse(enviar.isEnabled());
 		correo.setText("nadie@example.com");
 		assertTrue(enviar.isEnabled());
-		enviar.performClick();
+		enviarCorreo(enviar);
 		assertEquals(texto(R.string.password_forgot_error), ShadowToast.getTextOfLatestToast());
 		assertTrue(dialogo.isShowing());
 
 		correo.setText("ana.lopez@example.com");
-		enviar.performClick();
+		enviarCorreo(enviar);
 		assertEquals(texto(R.string.password_forgot_sent), ShadowToast.getTextOfLatestToast());
 		assertFalse(dialogo.isShowing());
+	}
+
+	/** A slow server holds neither the login nor the recovery dialog: both wait for its answer off the UI thread. */
+	@Test
+	public void servidorLentoNoDetieneLaPantalla() throws Exception {
+		String dada = System.getProperty(PROPIEDAD);
+		try (ServidorLento lento = new ServidorLento()) {
+			System.setProperty(PROPIEDAD, lento.direccion());
+			ActivityLogin login = abrir(true);
+			assertEquals(texto(R.string.Server_conecting), pulsarEntrar(login, "ana.lopez@example.com", "Controlador77"));
+			lento.responder("ERROR - PASSWORD");
+			ServidorLento.esperar(() -> estado(login).equals(texto(R.string.server_error_password)));
+
+			login.findViewById(R.id.password_recovery).performClick();
+			Dialog dialogo = ShadowDialog.getLatestDialog();
+			((TextView) dialogo.findViewById(R.id.recovery_email)).setText("ana.lopez@example.com");
+			ShadowToast.reset();
+			dialogo.findViewById(R.id.recovery_yes).performClick();
+			assertTrue(dialogo.isShowing());
+			assertNull(ShadowToast.getLatestToast());
+			lento.responder("EMAIL - SEND");
+			ServidorLento.esperar(() -> !dialogo.isShowing());
+			assertEquals(texto(R.string.password_forgot_sent), ShadowToast.getTextOfLatestToast());
+		} finally {
+			if (dada != null) System.setProperty(PROPIEDAD, dada);
+		}
 	}
 }

@@ -116,11 +116,11 @@ public class NivelesTecladoTest {
 		assertEquals("7.2", texto(nivel, "presion_llanta3_nivel"));
 	}
 
-	/** Each level's tires show and edit their own keys, and reset writes that level's defaults. */
+	/** Each level's tires show and edit their own keys, and reset writes that level's defaults (the plus ones for 4-6). */
 	@Test
 	public void cadaNivelUsaSusClavesYReiniciaASusValores() {
 		float[][] defecto = {{0, 0, 0, 0}, {3.3f, 3.3f, 1.5f, 1.5f}, {4.5f, 4.5f, 3.3f, 3.3f}, {6, 6, 4, 4},
-				{3.3f, 3.3f, 1.5f, 1.5f}, {4.5f, 4.5f, 3.3f, 3.3f}, {6, 6, 4, 4}};
+				{3.3f, 3.3f, 2.2f, 2.2f}, {4.5f, 4.5f, 4, 4}, {6, 6, 5, 5}};
 		SharedPreferences.Editor e = prefs.edit().putBoolean("plusLevelesInitialized", true);
 		for (int n = 0; n <= 6; n++)
 			for (int t = 1; t <= 4; t++) e.putFloat(CLAVES[n] + "llanta" + t, Float.parseFloat(n + "." + t));

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: BotonesActivity drives the controller's outputs through BluetoothLeService. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,8 @@ public class PinesBluetoothTest {
 	public void modosDelPinVelocidadYTemporizador() throws Exception {
 		Hm10 hm10 = new Hm10();
 		hm10.prefs.edit().putInt("controllerButtonsSpeed", 2).putInt("modoBot1", 1).putInt("timerBot1", 3).commit();
-		BotonesActivity pantalla = Robolectric.buildActivity(BotonesActivity.class).setup().get();
+		ActivityController<BotonesActivity> controlador = Robolectric.buildActivity(BotonesActivity.class).setup();
+		BotonesActivity pantalla = controlador.get();
 		hm10.conectar();
 		View pin2 = pantalla.findViewById(R.id.Pin2);
 		tocar(pin2, MotionEvent.ACTION_DOWN);
@@ -86,6 +88,12 @@ public class PinesBluetoothTest {
 		assertEquals("@$I2~", hm10.escrito());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals("@$O2~", hm10.escrito());
+
+		// The screen left before the timer ends: the link is dropped, so the off frame is not sent.
+		pulsar(pin2);
+		controlador.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals("@$I2~", hm10.escrito());
 	}
 
 	@Test

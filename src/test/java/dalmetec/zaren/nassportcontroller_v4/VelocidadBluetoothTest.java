@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 12: ConfigurationSpeed stores the speed and sends it; the device's answer marks its button. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +24,8 @@ public class VelocidadBluetoothTest {
 	@Test
 	public void velocidadElegidaSeGuardaYSeEnvia() throws Exception {
 		Hm10 hm10 = new Hm10();
-		ConfigurationSpeed pantalla = Robolectric.buildActivity(ConfigurationSpeed.class).setup().get();
+		ActivityController<ConfigurationSpeed> controlador = Robolectric.buildActivity(ConfigurationSpeed.class).setup();
+		ConfigurationSpeed pantalla = controlador.get();
 		View v1 = pantalla.findViewById(R.id.bt_speed_1), v2 = pantalla.findViewById(R.id.bt_speed_2);
 		assertFalse(v2.isEnabled());
 		hm10.conectar();
@@ -35,5 +37,11 @@ public class VelocidadBluetoothTest {
 		hm10.responder("SPEED 2");
 		assertEquals(R.drawable.metal_btn_long_clicked, fondo(v2));
 		assertEquals(R.drawable.metal_btn_long_enabled, fondo(v1));
+
+		// Paused and resumed: the link is made again and the device's answers still arrive.
+		controlador.pause().resume();
+		hm10.conectar();
+		hm10.responder("SPEED 1");
+		assertEquals(R.drawable.metal_btn_long_clicked, fondo(v1));
 	}
 }

@@ -149,20 +149,22 @@ public class ControladorBluetoothTest {
 		hm10.prefs.edit().putString("id", "2").commit();
 		clic(R.id.controller_configuration);
 		hm10.responder("DONE");
-		Dialog cargando = ShadowDialog.getLatestDialog();
-		ServidorLento.esperar(() -> progreso(cargando) == 12);
-		assertTrue(cargando.isShowing());
-		assertTrue(((TextView) cargando.findViewById(R.id.loading_state)).getText().toString().contains("ERROR"));
+		errorDelServidor("ERROR");
 		assertEquals(antes, usuarioEnServidor());
 
 		// A server that cannot be reached is an error too, not a saved configuration.
 		servidor.stop();
 		clic(R.id.controller_configuration);
 		hm10.responder("PIN DONE");
-		Dialog sinServidor = ShadowDialog.getLatestDialog();
-		ServidorLento.esperar(() -> progreso(sinServidor) == 12);
-		assertTrue(sinServidor.isShowing());
-		assertTrue(((TextView) sinServidor.findViewById(R.id.loading_state)).getText().toString().contains("Error Conexion"));
+		errorDelServidor("Error Conexion");
+	}
+
+	/** The loading dialog stays open at step 12, its state line showing the server's error. */
+	private void errorDelServidor(String error) throws InterruptedException {
+		Dialog cargando = ShadowDialog.getLatestDialog();
+		ServidorLento.esperar(() -> progreso(cargando) == 12);
+		assertTrue(cargando.isShowing());
+		assertTrue(((TextView) cargando.findViewById(R.id.loading_state)).getText().toString().contains(error));
 	}
 
 	/** The server update waits for a slow server off the UI thread: the dialog stays until the answer. */

@@ -234,47 +234,32 @@ public class ActivityLogin extends Zaren {
             estado.setText(R.string.server_data_received);
 
             // Campos separados por '%': id, usuario, MAC, niveles 0-3, minimos, tiempo, plus, niveles+ 1-3
-            String cadena1 = cadena.substring(0, cadena.indexOf("%"));
+            id = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-            String cadena2 = cadena.substring(0, cadena.indexOf("%"));
+            usuario = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-            String cadena3 = cadena.substring(0, cadena.indexOf("%"));
+            MAC = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-            String cadena4 = cadena.substring(0, cadena.indexOf("%"));
+            nivel0 = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-            String cadena5 = cadena.substring(0, cadena.indexOf("%"));
+            nivel1 = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-            String cadena6 = cadena.substring(0, cadena.indexOf("%"));
+            nivel2 = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-            String cadena7 = cadena.substring(0, cadena.indexOf("%"));
+            nivel3 = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-            String cadena8 = cadena.substring(0, cadena.indexOf("%"));
+            minimos = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-            String cadena9 = cadena.substring(0, cadena.indexOf("%"));
+            tiempo = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-            String cadena10 = cadena.substring(0, cadena.indexOf("%"));
+            plus = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-            String cadena11 = cadena.substring(0, cadena.indexOf("%"));
+            nivel1_plus = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-            String cadena12 = cadena.substring(0, cadena.indexOf("%"));
+            nivel2_plus = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-            String cadena13 = cadena.substring(0, cadena.indexOf("%"));
+            nivel3_plus = cadena.substring(0, cadena.indexOf("%"));
             cadena = cadena.substring(cadena.indexOf("%") + 1, cadena.length());
-
-            id = cadena1;
-            usuario = cadena2;
-            MAC = cadena3;
-            nivel0 = cadena4;
-            nivel1 = cadena5;
-            nivel2 = cadena6;
-            nivel3 = cadena7;
-            minimos = cadena8;
-            tiempo = cadena9;
-
-            plus = cadena10;
-            nivel1_plus = cadena11;
-            nivel2_plus = cadena12;
-            nivel3_plus = cadena13;
 
             //LOG de Recibida
             Log.i("Level 0 ", nivel0);

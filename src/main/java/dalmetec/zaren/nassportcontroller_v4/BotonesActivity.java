@@ -317,14 +317,12 @@ public class BotonesActivity extends Zaren implements View.OnTouchListener {
     }
 
     private void sendData(String incomingText) {
-        String data = incomingText;
-
        /*Se convierte el valor recibido a un array de bytes y se pasa al
         canal de comunicaciòn Tx.*/
-        Log.d(TAG, "Sending result=" + data);
+        Log.d(TAG, "Sending result=" + incomingText);
         // getBytes uses the platform default charset. The frames are plain ASCII, so each
         // character becomes one byte; "@$I2~" is five bytes.
-        final byte[] tx = data.getBytes();
+        final byte[] tx = incomingText.getBytes();
 
         // Writes happen only after displayGattServices has found the serial service. Between
         // ACTION_GATT_CONNECTED and service discovery the buttons are already enabled, but their

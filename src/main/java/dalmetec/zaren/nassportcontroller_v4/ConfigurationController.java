@@ -212,8 +212,8 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 			public void run() {
 				// Obtener la respuesta del servidor
 				final String respuestaServidor = handler.updatePressures(estadoConexion,
-						settings.getString("usuario", "username").toString(), settings
-								.getString("id", "0").toString(), temp_level0,
+						settings.getString("usuario", "username"), settings
+								.getString("id", "0"), temp_level0,
 						temp_level1, temp_level2, temp_level3, temp_minimo);
 
 				runOnUiThread(new Runnable() {
@@ -284,8 +284,8 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 			public void run() {
 				// Obtener la respuesta del servidor
 				final String respuestaServidor = handler.updatePressuresPLUS(estadoConexion,
-						settings.getString("usuario", "username").toString(), settings
-								.getString("id", "0").toString(), temp_level0,
+						settings.getString("usuario", "username"), settings
+								.getString("id", "0"), temp_level0,
 						temp_level1, temp_level2, temp_level3, temp_minimo,
 						temp_level1_plus, temp_level2_plus, temp_level3_plus);
 
@@ -652,11 +652,9 @@ public class ConfigurationController extends Zaren implements View.OnClickListen
 
 	// SENDING DATA TO THE HM 10's INTERNAL CHIP
 	private void sendData(String incomingText) {
-		String stringValue = incomingText;
+		Log.d(TAG, "Sending result=" + incomingText.length() + " chars");
 
-		Log.d(TAG, "Sending result=" + stringValue.length() + " chars");
-
-		final byte[] tx = stringValue.getBytes();
+		final byte[] tx = incomingText.getBytes();
 		// The characteristic is null until service discovery has found it
 		if (mConnected && characteristicTX != null) {
 

@@ -348,14 +348,13 @@ public class ConfigurationSpeed extends Zaren {
 		}
 
 		/**
-		 * The command is sent as-is, not converted to hex. getBytes uses the platform charset,
-		 * which gives one byte per character for these ASCII commands, so "@$V1~" becomes 5 bytes.
+		 * The command is sent as-is. getBytes uses the platform charset, which gives one byte per
+		 * character for these ASCII commands, so "@$V1~" becomes 5 bytes.
 		 */
 		private void sendData(String incomingText) {
-			String resultInHex = incomingText;
-			Log.d(TAG, "Sending result=" + resultInHex);
+			Log.d(TAG, "Sending result=" + incomingText);
 
-			byte[] tx = resultInHex.getBytes();
+			byte[] tx = incomingText.getBytes();
 
 			// mConnected is set by ACTION_GATT_CONNECTED or by finding the serial service. While
 			// it is false, or before discovery has found the characteristic, the command is

@@ -36,7 +36,7 @@ public class ConfigurationNumberChooser extends Zaren {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		android.os.StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.detectNetwork().build();
 		StrictMode.setThreadPolicy(policy);
 

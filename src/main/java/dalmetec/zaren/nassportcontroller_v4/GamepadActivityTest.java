@@ -168,12 +168,12 @@ public class GamepadActivityTest extends Zaren{
 			layout_joystick_left.setOnTouchListener(new View.OnTouchListener() 
 			{
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) 
+				public boolean onTouch(View v, MotionEvent event) 
 				{
 					// Every event reaches drawStick before its action is checked, ACTION_UP
 					// included.
-					jsl.drawStick(arg1);
-					if(arg1.getAction()==MotionEvent.ACTION_DOWN || arg1.getAction()==MotionEvent.ACTION_MOVE){
+					jsl.drawStick(event);
+					if(event.getAction()==MotionEvent.ACTION_DOWN || event.getAction()==MotionEvent.ACTION_MOVE){
 
 						int direction = jsl.get4Direction();
 
@@ -207,7 +207,7 @@ public class GamepadActivityTest extends Zaren{
 						posicionAnalogoIzquierdo = (byte) direction;
 
 					}
-					else if(arg1.getAction() == MotionEvent.ACTION_UP){
+					else if(event.getAction() == MotionEvent.ACTION_UP){
 
 					}
 					// Returning true consumes ACTION_DOWN, which keeps the later MOVE and UP
@@ -228,10 +228,10 @@ public class GamepadActivityTest extends Zaren{
 			layout_joystick_right.setOnTouchListener(new View.OnTouchListener()
 			{
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					// Same handling as the left stick, tracked in posicionAnalogoDerecho.
-					jsr.drawStick(arg1);
-					if(arg1.getAction()==MotionEvent.ACTION_DOWN || arg1.getAction()==MotionEvent.ACTION_MOVE)
+					jsr.drawStick(event);
+					if(event.getAction()==MotionEvent.ACTION_DOWN || event.getAction()==MotionEvent.ACTION_MOVE)
 					{
 						int direction = jsr.get4Direction();
 						if(posicionAnalogoDerecho!=direction)
@@ -260,7 +260,7 @@ public class GamepadActivityTest extends Zaren{
 						posicionAnalogoDerecho= ((byte) direction);
 
 					}
-					else if(arg1.getAction() == MotionEvent.ACTION_UP)
+					else if(event.getAction() == MotionEvent.ACTION_UP)
 					{
 
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 9 and 12: the three Bluetooth screens with no service bound, no adapter, and the module's services found late. */
+/** The three Bluetooth screens with no service bound, no adapter, and the module's services found late. */
 @RunWith(RobolectricTestRunner.class)
 public class ConexionBluetoothTest {
 

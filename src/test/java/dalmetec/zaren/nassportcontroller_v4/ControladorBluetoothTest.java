@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: ConfigurationController configures the controller through BluetoothLeService and updates the server. */
+/** ConfigurationController configures the controller through BluetoothLeService and updates the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ControladorBluetoothTest {
 	@Rule

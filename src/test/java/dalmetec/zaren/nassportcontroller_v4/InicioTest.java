@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1, 4 and 5: the start, the test mode's menu and the main screen's menu. */
+/** The start, the test mode's menu and the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 (login) and 3 (password recovery) through ActivityLogin, against the replacement server of
+ * Login and password recovery through ActivityLogin, against the replacement server of
  * stubs/ started on a copy of stubs/usuarios.txt. When nassport.servidor is already set (a server
  * started by hand, see the README) the tests use that server instead.
  */

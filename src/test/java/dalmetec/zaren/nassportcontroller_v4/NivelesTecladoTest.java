@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 (ConfigurationLevel), 11 (ConfigurationNumberChooser) and 13 (ConfigurationControllerTest). */
+/** The levels (ConfigurationLevel), the number pad (ConfigurationNumberChooser) and the test mode's controller configuration (ConfigurationControllerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NivelesTecladoTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 14 to 17: the test mode's heights, direction buttons, pins and gamepad screens. */
+/** The test mode's heights, direction buttons, pins and gamepad screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class PantallasDePruebaTest {
@@ -57,7 +57,7 @@ public class PantallasDePruebaTest {
 		return v.dispatchTouchEvent(MotionEvent.obtain(0, 0, accion, x, y, 0));
 	}
 
-	// ---- Job 14: heights
+	// ---- heights
 
 	@Test
 	public void alturasCambianCarroYFondoYAbrenConfiguracion() {
@@ -99,7 +99,7 @@ public class PantallasDePruebaTest {
 		}
 	}
 
-	// ---- Job 15: direction buttons
+	// ---- direction buttons
 
 	private static final int[] DIRECCIONES = {R.id.boton_izquierdo, R.id.boton_derecho, R.id.boton_central,
 			R.id.boton_izquierdo_superior, R.id.boton_derecho_superior, R.id.boton_izquierdo_inferior,
@@ -148,7 +148,7 @@ public class PantallasDePruebaTest {
 		}
 	}
 
-	// ---- Job 16: pins of the test mode
+	// ---- pins of the test mode
 
 	@Test
 	public void pinesVisiblesConLaFuenteYMenuConsumido() {
@@ -167,7 +167,7 @@ public class PantallasDePruebaTest {
 		assertTrue(a.onOptionsItemSelected(menu.findItem(R.id.menu_disconect)));
 	}
 
-	// ---- Job 17: gamepad
+	// ---- gamepad
 
 	@Test
 	public void joystickSigueAlDedoYDaLaDireccion() {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: BotonesActivity drives the controller's outputs through BluetoothLeService. */
+/** BotonesActivity drives the controller's outputs through BluetoothLeService. */
 @RunWith(RobolectricTestRunner.class)
 public class PinesBluetoothTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 (pin names, ActivityUserSettings) and 8 (pin modes and timers, Configuration), opened from BotonesActivity's menu. */
+/** Pin names (ActivityUserSettings) and pin modes and timers (Configuration), opened from BotonesActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PinesNombresModosTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 12: ConfigurationSpeed stores the speed and sends it; the device's answer marks its button. */
+/** ConfigurationSpeed stores the speed and sends it; the device's answer marks its button. */
 @RunWith(RobolectricTestRunner.class)
 public class VelocidadBluetoothTest {
 
